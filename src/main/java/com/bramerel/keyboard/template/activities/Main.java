@@ -172,6 +172,8 @@ public class Main extends WAMSActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         initializeViews();
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("FIRST_TIME_SP", true))
+            showAlertDialog(DIALOG_INTRO);
 
         // Both flags are reset before the first check so that the option rows start in the "not
         // enabled" layout.
