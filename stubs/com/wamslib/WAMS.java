@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
@@ -100,9 +101,9 @@ public class WAMS {
         TextView banner = new TextView(activity);
         banner.setText("Ad");
         banner.setGravity(Gravity.CENTER);
-        banner.setBackgroundColor(Color.rgb(255, 224, 130));
+        banner.setBackgroundColor(Color.rgb(178, 223, 219));
         banner.setTextColor(Color.BLACK);
-        banner.setMinHeight(120);
+        banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
         return banner;
     }
 

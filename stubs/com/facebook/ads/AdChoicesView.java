@@ -7,13 +7,13 @@ package com.facebook.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class AdChoicesView extends View {
 
     public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
         setBackgroundColor(Color.rgb(0, 121, 107));
-        setMinimumWidth(40);
-        setMinimumHeight(40);
+        setLayoutParams(new ViewGroup.LayoutParams(40, 40));
     }
 }

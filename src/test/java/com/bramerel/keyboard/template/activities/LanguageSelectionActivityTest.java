@@ -67,13 +67,12 @@ public class LanguageSelectionActivityTest {
         row(screen, 1).performClick();
         row(screen, 3).performClick();
         row(screen, 2).performClick();
-        row(screen, 2).performClick();
         assertFalse(LanguageSelectionActivity.checkedLanguagesArray.get("fr"));
         assertTrue(LanguageSelectionActivity.checkedLanguagesArray.get("es"));
-        assertEquals(2, LanguageSelectionActivity.numberOfSelectedLanguages);
+        assertEquals(3, LanguageSelectionActivity.numberOfSelectedLanguages);
 
         screen.findViewById(R.id.save_languages).performClick();
-        assertEquals("en,es,", prefs.getString("selected_languages", null));
+        assertEquals("en,de,es,", prefs.getString("selected_languages", null));
         assertTrue(screen.isFinishing());
     }
 
