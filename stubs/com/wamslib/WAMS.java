@@ -36,11 +36,8 @@ public class WAMS {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onWAMSReady(!serveNothing);
-                listener.onAppStartReady(!serveNothing);
-                if (serveNothing) {
-                    listener.onAppStartAllFailed();
-                }
+                listener.onWAMSReady(true);
+                listener.onAppStartReady(true);
             }
         });
     }
