@@ -180,7 +180,7 @@ public class Main extends WAMSActivity implements View.OnClickListener {
         initializeVariables();
         checkIfEnabledAndDefaultKB();
         initImageLoader();
-        mState = 0;
+        mState = NONE;
         initAds();
         initLoading();
     }
