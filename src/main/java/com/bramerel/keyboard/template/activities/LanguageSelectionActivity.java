@@ -178,7 +178,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
         super.onResume();
         // Leave the screen if another keyboard became the default while this one was in the
         // background.
-        if(!isEnabled())
+        if(!isDefaultKeyboard())
             finish();
 
         if(cmsShouldExit) {
@@ -191,8 +191,8 @@ public class LanguageSelectionActivity extends WAMSActivity {
      * Returns true only when the current default input method belongs to this package. Being
      * merely enabled is not enough.
      */
-    public boolean isEnabled() {
-        boolean isEnabledKB = false;
+    public boolean isDefaultKeyboard() {
+        boolean isDefaultKB = false;
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
@@ -206,14 +206,14 @@ public class LanguageSelectionActivity extends WAMSActivity {
             if (imi.getId().equals(Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.DEFAULT_INPUT_METHOD))) {
                 if (imi.getPackageName().equals(this.getPackageName())) {
-                    isEnabledKB = true;
+                    isDefaultKB = true;
                 } else {
-                    isEnabledKB = false;
+                    isDefaultKB = false;
                 }
             }
 
         }
-        return isEnabledKB;
+        return isDefaultKB;
     }
 
 
