@@ -74,7 +74,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
 
         numberOfSelectedLanguages = 0;
 
-        boolean temp;
+        boolean isSelected;
         String lang;
 
         // The map and the counter must be rebuilt together, so the count matches the number of
@@ -84,9 +84,9 @@ public class LanguageSelectionActivity extends WAMSActivity {
             // gives "en". Each entry must be at least 3 characters long, or substring throws.
             lang = languageList[i].substring(languageList[i].length() - 3, languageList[i].length() - 1);
             // This is a substring match against the comma-joined saved string, such as "en,fr,".
-            temp = selectedLanguagePref.contains(lang);
-            checkedLanguagesArray.put(lang, temp);
-            if (temp) {
+            isSelected = selectedLanguagePref.contains(lang);
+            checkedLanguagesArray.put(lang, isSelected);
+            if (isSelected) {
                 numberOfSelectedLanguages++;
             }
         }
