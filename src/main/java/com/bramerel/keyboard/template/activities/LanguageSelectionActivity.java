@@ -97,13 +97,13 @@ public class LanguageSelectionActivity extends WAMSActivity {
 
         tf = Typeface.createFromAsset(getAssets(), "arial.ttf");
 
-        saveLanguagesText = (TextView) findViewById(R.id.save_languages_text);
+        saveLanguagesText = findViewById(R.id.save_languages_text);
         saveLanguagesText.setTypeface(tf);
 
-        BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
+        BannerLayout = findViewById(R.id.adsdkContent);
 
         header = findViewById(R.id.header);
-        backButton = (ImageView) header.findViewById(R.id.back_button);
+        backButton = header.findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,12 +114,12 @@ public class LanguageSelectionActivity extends WAMSActivity {
             }
         });
 
-        languageListRecycler = (RecyclerView) findViewById(R.id.languages_recycler_view);
+        languageListRecycler = findViewById(R.id.languages_recycler_view);
         languageAdapter = new LanguageListRecyclerAdapter(this,
                 getResources().getStringArray(R.array.languages_list_array));
 
-        RecyclerView.LayoutManager llm = new LinearLayoutManager(this);
-        ((LinearLayoutManager) llm).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         languageListRecycler.setAdapter(languageAdapter);
         languageListRecycler.setHasFixedSize(true);
@@ -128,7 +128,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
         // Cleared here and rebuilt on every save click.
         checkedLanguages = "";
 
-        saveButton = (RelativeLayout) findViewById(R.id.save_languages);
+        saveButton = findViewById(R.id.save_languages);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,9 +104,9 @@ public class Main extends WAMSActivity implements View.OnClickListener {
 
     private void initLoading() {
 
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         avi.show();
-        loadingHolder = (RelativeLayout) findViewById(R.id.loading_holder);
+        loadingHolder = findViewById(R.id.loading_holder);
 
         // Upper bound of 6 seconds on the loading overlay. If no start ad arrives in time, the
         // overlay fades out over 500 ms and is then removed.
@@ -208,37 +208,37 @@ public class Main extends WAMSActivity implements View.OnClickListener {
         moreAppsMode = Integer.parseInt(Main.this.getString(R.string.has_more_apps));
         channelLink = Main.this.getString(R.string.link_to_channel);
         tf = Typeface.createFromAsset(getAssets(), "arial.ttf");
-        BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
-        nativeAdHolder = (RelativeLayout) findViewById(R.id.native_ad_holder);
+        BannerLayout = findViewById(R.id.adsdkContent);
+        nativeAdHolder = findViewById(R.id.native_ad_holder);
 
-        enableKB = (RelativeLayout) findViewById(R.id.enable_kb_layout);
+        enableKB = findViewById(R.id.enable_kb_layout);
         enableKB.setOnClickListener(this);
 
-        defaultKB = (RelativeLayout) findViewById(R.id.default_kb_layout);
+        defaultKB = findViewById(R.id.default_kb_layout);
         defaultKB.setOnClickListener(this);
 
-        settingsKB = (RelativeLayout) findViewById(R.id.customize_kb_layout);
+        settingsKB = findViewById(R.id.customize_kb_layout);
         settingsKB.setOnClickListener(this);
 
-        infoKB = (RelativeLayout) findViewById(R.id.instructions_layout);
+        infoKB = findViewById(R.id.instructions_layout);
         infoKB.setOnClickListener(this);
 
-        enableKBtext = (TextView) findViewById(R.id.enable_kb_text);
+        enableKBtext = findViewById(R.id.enable_kb_text);
         enableKBtext.setTypeface(tf);
 
-        defaultKBtext = (TextView) findViewById(R.id.default_kb_text);
+        defaultKBtext = findViewById(R.id.default_kb_text);
         defaultKBtext.setTypeface(tf);
 
-        settingsKBtext = (TextView) findViewById(R.id.customize_kb_text);
+        settingsKBtext = findViewById(R.id.customize_kb_text);
         settingsKBtext.setTypeface(tf);
 
-        instructionsText = (TextView) findViewById(R.id.instructions_text);
+        instructionsText = findViewById(R.id.instructions_text);
         instructionsText.setTypeface(tf);
 
-        moreKbText = (TextView) findViewById(R.id.more_keyboards_text);
+        moreKbText = findViewById(R.id.more_keyboards_text);
         moreKbText.setTypeface(tf);
 
-        moreKB = (RelativeLayout) findViewById(R.id.more_keyboards);
+        moreKB = findViewById(R.id.more_keyboards);
         moreKB.setOnClickListener(this);
 
         if (moreAppsMode == 0)
@@ -259,12 +259,12 @@ public class Main extends WAMSActivity implements View.OnClickListener {
         alertDialog.setContentView(R.layout.dialog_layout);
 
 
-        final TextView dialogCaption = (TextView) alertDialog
+        final TextView dialogCaption = alertDialog
                 .findViewById(R.id.dialog_text_caption);
 
         dialogCaption.setTypeface(tf);
 
-        final TextView dialogText = (TextView) alertDialog
+        final TextView dialogText = alertDialog
                 .findViewById(R.id.dialog_text);
 
         dialogText.setTypeface(tf);
@@ -286,7 +286,7 @@ public class Main extends WAMSActivity implements View.OnClickListener {
 
         }
 
-        final Button dialogButton = (Button) alertDialog
+        final Button dialogButton = alertDialog
                 .findViewById(R.id.dialog_button);
 
         dialogButton.setTypeface(tf);
@@ -541,7 +541,7 @@ public class Main extends WAMSActivity implements View.OnClickListener {
                     (LayoutInflater) getApplicationContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout adView = (RelativeLayout) inflater.inflate(R.layout.layout_native_ad,null);
-            TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+            TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
             String nativeTitle = nativeAd.getAdTitle();
             // Titles longer than 20 characters are cut to 20 plus "...", giving up to 23
             // characters in total.
@@ -549,13 +549,13 @@ public class Main extends WAMSActivity implements View.OnClickListener {
                 nativeTitle = nativeTitle.substring(0,20)+"...";
             nativeAdTitle.setText(nativeTitle);
 
-            MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+            MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
             try {
                 nativeAdMedia.setNativeAd(nativeAd);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Button nativeAdCTA = (Button) adView.findViewById(R.id.native_ad_cta);
+            Button nativeAdCTA = adView.findViewById(R.id.native_ad_cta);
             String nativeCTA = nativeAd.getAdCallToAction();
             // Calls to action longer than 25 characters are cut to 22 plus "...", so the result is
             // exactly 25 characters.
@@ -569,11 +569,11 @@ public class Main extends WAMSActivity implements View.OnClickListener {
             clickableViews.add(adView.findViewById(R.id.native_ad_cta));
             clickableViews.add(adView.findViewById(R.id.native_ad_media));
 
-            RelativeLayout nativeAdCLickView = (RelativeLayout) adView.findViewById(R.id.native_ad_click);
+            RelativeLayout nativeAdCLickView = adView.findViewById(R.id.native_ad_click);
             nativeAd.registerViewForInteraction(nativeAdCLickView,clickableViews);
 
             View choiseView = new AdChoicesView(this,nativeAd,true);
-            RelativeLayout chView = (RelativeLayout) adView.findViewById(R.id.native_ad_choise);
+            RelativeLayout chView = adView.findViewById(R.id.native_ad_choise);
             if(choiseView != null)
             {
                 chView.removeAllViews();

@@ -30,7 +30,7 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
 
         ViewHolder(View itemView) {
             super(itemView);
-            languageCheck = (CheckBox) itemView.findViewById(R.id.language_check);
+            languageCheck = itemView.findViewById(R.id.language_check);
         }
     }
 
