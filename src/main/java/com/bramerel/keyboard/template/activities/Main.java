@@ -569,8 +569,8 @@ public class Main extends WAMSActivity implements View.OnClickListener {
             clickableViews.add(adView.findViewById(R.id.native_ad_cta));
             clickableViews.add(adView.findViewById(R.id.native_ad_media));
 
-            RelativeLayout nativeAdCLickView = adView.findViewById(R.id.native_ad_click);
-            nativeAd.registerViewForInteraction(nativeAdCLickView,clickableViews);
+            RelativeLayout nativeAdClickView = adView.findViewById(R.id.native_ad_click);
+            nativeAd.registerViewForInteraction(nativeAdClickView,clickableViews);
 
             View choiseView = new AdChoicesView(this,nativeAd,true);
             RelativeLayout chView = adView.findViewById(R.id.native_ad_choise);
